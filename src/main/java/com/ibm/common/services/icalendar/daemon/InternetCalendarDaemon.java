@@ -47,6 +47,7 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IStartup;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.progress.UIJob;
 
@@ -55,7 +56,7 @@ import org.eclipse.ui.progress.UIJob;
  * command line arguments
  * 
  */
-public class InternetCalendarDaemon implements RcpDCommand {
+public class InternetCalendarDaemon implements RcpDCommand, IStartup {
 	static Logger _logger = Logger.getLogger(InternetCalendarDaemon.class.getName());
 	private static final String COR_OPEN_DOC = "commoninbox.open";
 	private static final String RUNTIMEOUTLINE = "RuntimeOutlineFromCSINavigatorModel";
@@ -100,6 +101,13 @@ public class InternetCalendarDaemon implements RcpDCommand {
 		}else {
 			processRcpCommandLine(args);
 		}
+	}
+
+	/**
+	 * Handles the client's own command line once the workbench is up.
+	 */
+	public void earlyStartup() {
+		processRcpCommandLineFromLogin();
 	}
 
 	public static void processRcpCommandLineFromLogin() {

@@ -499,6 +499,7 @@ public class AddCalendarSubscriptionFromEmbeddedBrowser extends Action implement
 									if (linkReference.contains(hint))
 									{
 										_links.add(linkReference);
+										break;
 									}
 								}
 							}

@@ -1,0 +1,70 @@
+package com.ibm.common.services.icalendar;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.ibm.rcp.csiviews.providers.ExternalRuntimeDocumentStore;
+import com.ibm.rcp.managedsettings.ManagedSettingsScope;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import lotus.domino.Document;
+
+import org.eclipse.core.runtime.preferences.IEclipsePreferences;
+import org.junit.jupiter.api.Test;
+
+/**
+ * J7: a feed's events saved offline as calendar documents.
+ */
+class InternetCalendarOfflineContentDelegateTest {
+
+	private static List<Document> save() throws Exception {
+		File file = File.createTempFile("offline", ".ics");
+		file.deleteOnExit();
+		Files.writeString(file.toPath(), FeedServer.calendar(
+				FeedServer.event("timed", "Team meeting", "DTSTART:20261203T090000", "DTEND:20261203T100000", "LOCATION:Room 1"),
+				FeedServer.event("night", "Night shift", "DTSTART:20261210T220000", "DTEND:20261211T020000")));
+		ExternalRuntimeDocumentStore store = new ExternalRuntimeDocumentStore(file.toURI().toString());
+		List<Document> documents = new ArrayList<Document>();
+		for (Object document : new InternetCalendarOfflineContentDelegate().getDocuments(store.getUniqueId(), "calendar", "saveOffline",
+				InternetCalendarExternalContentDelegateTest.DECEMBER, store, new InternetCalendarExternalContentDelegate())) {
+			documents.add((Document) document);
+		}
+		return documents;
+	}
+
+	@Test
+	void oneDocumentPerDaySliceWithItsItems() throws Exception {
+		List<Document> documents = save();
+		assertEquals(3, documents.size());
+		Document meeting = documents.get(0);
+		assertEquals("Team meeting", meeting.getFirstItem("Subject").getText());
+		assertEquals("Room 1", meeting.getFirstItem("Location").getText());
+		assertEquals("2026-12-03 09:00", meeting.getFirstItem("StartDateTime").getText());
+		assertEquals("2026-12-03 10:00", meeting.getFirstItem("EndDateTime").getText());
+		assertEquals("0", meeting.getFirstItem("AppointmentType").getText());
+		assertEquals("Appointment", meeting.getFirstItem("Form").getText());
+		assertNotNull(meeting.getFirstItem("calendarDateTime"));
+		assertEquals("2026-12-10 22:00 2026-12-11 00:01 2026-12-11 00:02 2026-12-11 02:00",
+				documents.get(1).getFirstItem("StartDateTime").getText() + " " + documents.get(1).getFirstItem("EndDateTime").getText() + " "
+						+ documents.get(2).getFirstItem("StartDateTime").getText() + " " + documents.get(2).getFirstItem("EndDateTime").getText());
+		assertEquals(documents.get(1).getFirstItem("ApptUNID").getText(), documents.get(2).getFirstItem("ApptUNID").getText());
+	}
+
+	@Test
+	void saveOfflineSettingPicksTheOfflineForm() throws Exception {
+		IEclipsePreferences settings = new ManagedSettingsScope().getNode("com.ibm.notes.desktopsets");
+		settings.putInt("SaveOfflineToCalendarView", 1);
+		try {
+			Document meeting = save().get(0);
+			assertEquals("OfflineAppointment", meeting.getFirstItem("Form").getText());
+			assertNull(meeting.getFirstItem("calendarDateTime"));
+		} finally {
+			settings.remove("SaveOfflineToCalendarView");
+		}
+	}
+}
