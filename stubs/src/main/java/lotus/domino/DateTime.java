@@ -14,10 +14,16 @@ public class DateTime {
 
 	private final String _text;
 
+	/**
+	 * Creates the value of the date, written in the pattern.
+	 */
 	public DateTime(Date date, String pattern) {
 		_text = new SimpleDateFormat(pattern).format(date);
 	}
 
+	/**
+	 * Answers the value as written.
+	 */
 	public String toString() {
 		return _text;
 	}

@@ -15,10 +15,16 @@ public class Item {
 		_value = value;
 	}
 
+	/**
+	 * Sets a date and time value.
+	 */
 	public void setDateTimeValue(DateTime value) throws NotesException {
 		_value = value;
 	}
 
+	/**
+	 * Sets a text value.
+	 */
 	public void setValueString(String value) throws NotesException {
 		_value = value;
 	}

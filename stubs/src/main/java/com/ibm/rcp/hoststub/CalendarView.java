@@ -131,10 +131,16 @@ public class CalendarView extends ViewPart {
 				_delegates.add((IExternalContentDelegate) HostApplication.create(element));
 			}
 		}
-		showRows(false);
+		if (!showRows(false)) {
+			_stores.remove(_stores.size() - 1);
+			_delegates.remove(_delegates.size() - 1);
+		}
 	}
 
-	private void showRows(boolean forceReload) {
+	/**
+	 * Lists the rows of every subscribed calendar; answers false, listing nothing, on a failure.
+	 */
+	private boolean showRows(boolean forceReload) {
 		List<String> rows = new ArrayList<String>();
 		try {
 			for (int i = 0; i < _stores.size(); i++) {
@@ -144,10 +150,12 @@ public class CalendarView extends ViewPart {
 			}
 		} catch (ServiceException e) {
 			show(new ArrayList<String>());
+			System.out.println("error: " + e.getMessage());
 			MessageDialog.openError(getSite().getShell(), "Calendar", e.getMessage());
-			return;
+			return false;
 		}
 		show(rows);
+		return true;
 	}
 
 	private static String toRow(ExternalDocumentSummary summary) {

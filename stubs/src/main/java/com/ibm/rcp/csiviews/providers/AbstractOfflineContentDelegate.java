@@ -44,18 +44,30 @@ public abstract class AbstractOfflineContentDelegate {
 		return true;
 	}
 
+	/**
+	 * Answers the opened database.
+	 */
 	public Database getDatabase() {
 		return _database;
 	}
 
+	/**
+	 * Answers the date part of the date.
+	 */
 	public DateTime createDateOnly(Date date) {
 		return new DateTime(date, "yyyy-MM-dd");
 	}
 
+	/**
+	 * Answers the time part of the date.
+	 */
 	public DateTime createTimeOnly(Date date) {
 		return new DateTime(date, "HH:mm");
 	}
 
+	/**
+	 * Answers the date and time.
+	 */
 	public DateTime createDateTime(Date date) {
 		return new DateTime(date, "yyyy-MM-dd HH:mm");
 	}

@@ -28,18 +28,30 @@ public class ExternalDocumentSummary {
 	private boolean _unread;
 	private String _contentAsString;
 
+	/**
+	 * Sets the row's position.
+	 */
 	public void setPosition(CollectionPosition position) {
 		_position = position;
 	}
 
+	/**
+	 * Sets the key of the row's document.
+	 */
 	public void setDocumentKey(IDocumentKey documentKey) {
 		_documentKey = documentKey;
 	}
 
+	/**
+	 * Sets a property.
+	 */
 	public void setProperty(String name, String value) {
 		_properties.put(name, value);
 	}
 
+	/**
+	 * Answers a property, or null.
+	 */
 	public String getProperty(String name) {
 		return _properties.get(name);
 	}
@@ -58,38 +70,65 @@ public class ExternalDocumentSummary {
 		return _columns.get(column);
 	}
 
+	/**
+	 * Sets the URL of the row's document.
+	 */
 	public void setUrl(String url) {
 		_url = url;
 	}
 
+	/**
+	 * Sets the URL of the row's store.
+	 */
 	public void setDBUrl(String dbUrl) {
 		_dbUrl = dbUrl;
 	}
 
+	/**
+	 * Sets the start the row shows.
+	 */
 	public void setDisplayStartDate(Date displayStartDate) {
 		_displayStartDate = displayStartDate;
 	}
 
+	/**
+	 * Answers the start the row shows.
+	 */
 	public Date getDisplayStartDate() {
 		return _displayStartDate;
 	}
 
+	/**
+	 * Sets the end the row shows.
+	 */
 	public void setDisplayEndDate(Date displayEndDate) {
 		_displayEndDate = displayEndDate;
 	}
 
+	/**
+	 * Answers the end the row shows.
+	 */
 	public Date getDisplayEndDate() {
 		return _displayEndDate;
 	}
 
+	/**
+	 * Marks the row unread or read.
+	 */
 	public void setUnread(boolean unread) {
 		_unread = unread;
 	}
 
+	/**
+	 * Sets the row's document as text.
+	 */
 	public void setContentAsString(String contentAsString) {
 		_contentAsString = contentAsString;
 	}
 
+	/**
+	 * Answers the row's document as text.
+	 */
 	public String getContentAsString() {
 		return _contentAsString;
 	}

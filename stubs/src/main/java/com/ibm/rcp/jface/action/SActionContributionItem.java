@@ -38,12 +38,18 @@ public class SActionContributionItem {
 		_item = new ActionContributionItem(action);
 	}
 
+	/**
+	 * Disposes the item.
+	 */
 	public void dispose() {
 		if (_item != null) {
 			_item.dispose();
 		}
 	}
 
+	/**
+	 * Answers the item's id.
+	 */
 	public String getId() {
 		return _item == null ? null : _item.getId();
 	}
@@ -94,54 +100,93 @@ public class SActionContributionItem {
 		_item.fill(parent);
 	}
 
+	/**
+	 * Answers the item's mode.
+	 */
 	public int getMode() {
 		return _item.getMode();
 	}
 
+	/**
+	 * Sets the item's mode.
+	 */
 	public void setMode(int mode) {
 		_item.setMode(mode);
 	}
 
+	/**
+	 * Answers the manager holding the item.
+	 */
 	public IContributionManager getParent() {
 		return _item.getParent();
 	}
 
+	/**
+	 * Sets the manager holding the item.
+	 */
 	public void setParent(IContributionManager parent) {
 		_item.setParent(parent);
 	}
 
+	/**
+	 * Answers whether the item needs an update.
+	 */
 	public boolean isDirty() {
 		return _item.isDirty();
 	}
 
+	/**
+	 * Answers whether the item changes.
+	 */
 	public boolean isDynamic() {
 		return _item.isDynamic();
 	}
 
+	/**
+	 * Answers whether the item is enabled.
+	 */
 	public boolean isEnabled() {
 		return _item.isEnabled();
 	}
 
+	/**
+	 * Answers whether the item marks a group.
+	 */
 	public boolean isGroupMarker() {
 		return _item.isGroupMarker();
 	}
 
+	/**
+	 * Answers whether the item is a separator.
+	 */
 	public boolean isSeparator() {
 		return _item.isSeparator();
 	}
 
+	/**
+	 * Answers whether the item is visible.
+	 */
 	public boolean isVisible() {
 		return _item.isVisible();
 	}
 
+	/**
+	 * Shows or hides the item.
+	 */
 	public void setVisible(boolean visible) {
 		_item.setVisible(visible);
 	}
 
+	/**
+	 * Keeps the widget's state.
+	 */
 	public void saveWidgetState() {
 		_item.saveWidgetState();
 	}
 
+	/**
+	 * Updates the named property of the item.
+	 */
 	public void update(String id) {
 		_item.update(id);
 	}
