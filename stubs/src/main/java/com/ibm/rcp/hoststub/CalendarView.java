@@ -77,6 +77,10 @@ public class CalendarView extends ViewPart {
 		DropTarget target = new DropTarget(_rows, DND.DROP_COPY | DND.DROP_DEFAULT);
 		target.setTransfer(new Transfer[] { FileTransfer.getInstance() });
 		target.addDropListener(new DropTargetAdapter() {
+			public void dragEnter(DropTargetEvent event) {
+				event.detail = DND.DROP_COPY;
+			}
+
 			public void drop(DropTargetEvent event) {
 				for (IConfigurationElement element : HostApplication.getRegistered("dropHandlers")) {
 					((IViewerDropHandler) HostApplication.create(element)).performdrop(event);
