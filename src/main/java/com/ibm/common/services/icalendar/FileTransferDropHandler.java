@@ -20,8 +20,7 @@ public class FileTransferDropHandler implements IViewerDropHandler {
 		// Check if the selection is a string array. This is a file dragged from a location
 		if (event.data instanceof String[]) {
 			String[] files = (String[]) event.data;
-			// Every name containing ".ics" is imported; the return value reflects only the last
-			// name in the array.
+			// Every name containing ".ics" is imported; true means at least one was.
 			for (int i = 0; i < files.length; i++) {
 				// Case-sensitive substring test, so ".ics" anywhere in the path matches, not only
 				// at the end.
@@ -29,8 +28,6 @@ public class FileTransferDropHandler implements IViewerDropHandler {
 					// import the internet calendar
 					InternetCalendarDaemon.processInternetCalendarFile(files[i]);
 					result = true;
-				} else {
-					result = false;
 				}
 			}
 		}

@@ -182,6 +182,10 @@ public class InternetCalendarExternalContentDelegate extends AbstractExternalCon
 				_logger.log(Level.FINE, "Using cached iCalendar feed");
 			} else {
 				this.printInputStream(Level.FINE, fileUrl);
+				// Another feed's calendar is no cache for this one.
+				if (!urlString.equals(_url)) {
+					_calendar = null;
+				}
 				_url = urlString;
 
 				// Check if calendar should be retrieved for auto refresh
@@ -206,7 +210,7 @@ public class InternetCalendarExternalContentDelegate extends AbstractExternalCon
 					// merged only when the server answered 200.
 					if (source.isInitialFetch()) {
 						_calendar = calendar;
-						_logger.log(Level.FINE, "Auto Refresh ICAL - setting initial content. Size : " + _calendar.getComponents().size()); //$NON-NLS-1$	
+						_logger.log(Level.FINE, "Auto Refresh ICAL - setting initial content. Size : " + (_calendar == null ? 0 : _calendar.getComponents().size())); //$NON-NLS-1$	
 					} else if (source.isModified() && calendar != null && _calendar != null) {
 						_logger.log(Level.FINE, "Auto Refresh ICAL - updating calendar cache. Size : " + calendar.getComponents().size()); //$NON-NLS-1$	
 						updateCalendarCache(calendar);
@@ -215,9 +219,9 @@ public class InternetCalendarExternalContentDelegate extends AbstractExternalCon
 					_calendar = calendar;
 				}
 
-				// Without auto refresh, a failed build returns null instead of an empty list. With
-				// auto refresh, the cached events are still filtered.
-				if (!source.isAutoRefresh() && calendar == null) {
+				// A failed build returns null instead of an empty list, unless auto refresh still
+				// has cached events to filter.
+				if ((!source.isAutoRefresh() || _calendar == null) && calendar == null) {
 					return null;
 				}
 			}
@@ -375,12 +379,13 @@ public class InternetCalendarExternalContentDelegate extends AbstractExternalCon
 		while (iter.hasNext()) {
 			Component cachedFeed = (Component) iter.next();
 			// This matches only when the incoming SEQUENCE is exactly one above the cached one. A
-			// cached 3 matches an incoming 4, but not 5 or 3. Every cached component is read for a
-			// numeric SEQUENCE and a UID, and the first match wins.
-			int newSequence = Integer.parseInt(cachedFeed.getProperty("SEQUENCE").getValue()) + 1;
+			// cached 3 matches an incoming 4, but not 5 or 3. A missing cached SEQUENCE counts as 0,
+			// components without a UID (such as VTIMEZONE) never match, and the first match wins.
+			Property sequence = cachedFeed.getProperty("SEQUENCE");
+			int newSequence = (sequence == null ? 0 : Integer.parseInt(sequence.getValue())) + 1;
 
-			if (cachedFeed.getProperty("UID").equals(component.getProperty("UID"))
-					&& component.getProperty("SEQUENCE").getValue().equals(String.valueOf(newSequence))) {
+			if (cachedFeed.getProperty("UID") != null && cachedFeed.getProperty("UID").equals(component.getProperty("UID"))
+					&& component.getProperty("SEQUENCE") != null && component.getProperty("SEQUENCE").getValue().equals(String.valueOf(newSequence))) {
 				if (_logger.isLoggable(Level.FINE)) {
 					_logger.log(Level.FINE, "Auto Refresh ICAL - findInCache. UID: " + cachedFeed.getProperty("UID") + " .Sequence: " //$NON-NLS-1$//$NON-NLS-2$
 							+ cachedFeed.getProperty("SEQUENCE"));
@@ -544,7 +549,11 @@ public class InternetCalendarExternalContentDelegate extends AbstractExternalCon
 			if (firstLineProcessed) {
 				BufferedReader reader = new BufferedReader(new FileReader(file));
 				icalParser = new net.fortuna.ical4j.data.CalendarBuilder();
-				calendar = icalParser.build(reader);
+				try {
+					calendar = icalParser.build(reader);
+				} finally {
+					reader.close();
+				}
 			} else {
 				// re throw the parser exception
 				throw pe;
@@ -722,10 +731,10 @@ public class InternetCalendarExternalContentDelegate extends AbstractExternalCon
 				// Timezone adjustment when the feed has no VTIMEZONE components
 				if (vTimeZones == null || vTimeZones.isEmpty() || vTimeZones.size() == 0) {
 					if (eventEntry.getStartDate() != null && getTimeZone(eventEntry, "DTSTART") != null) {
-						startTime = convertToLocalTimeZone(eventEntry.getStartDate().getValue(), getTimeZone(eventEntry, "DTSTART")); //$NON-NLS-1$
+						startTime = convertToLocalTimeZone(periodStart.toString(), getTimeZone(eventEntry, "DTSTART")); //$NON-NLS-1$
 					}
 					if (eventEntry.getEndDate() != null && getTimeZone(eventEntry, "DTEND") != null) {
-						endTime = convertToLocalTimeZone(eventEntry.getEndDate().getValue(), getTimeZone(eventEntry, "DTEND")); //$NON-NLS-1$
+						endTime = convertToLocalTimeZone(period.getEnd().toString(), getTimeZone(eventEntry, "DTEND")); //$NON-NLS-1$
 					}
 				}
 
@@ -769,6 +778,11 @@ public class InternetCalendarExternalContentDelegate extends AbstractExternalCon
 				// An all-day DTEND is the day after the last day, so the final day is dropped. An
 				// all-day event with begin day 10 and end day 11 yields one slice, for day 10.
 				if (allDayEvent && (nBeginDay != endDay)) {
+					endDay -= 1;
+				}
+				// A timed event that ends before 00:02, where the next day's slice would start, gets
+				// no slice for that day; the slice before it ends at the real end.
+				if (!allDayEvent && (nBeginDay != endDay) && dupCal.get(GregorianCalendar.HOUR_OF_DAY) == 0 && dupCal.get(GregorianCalendar.MINUTE) < 2) {
 					endDay -= 1;
 				}
 
@@ -1083,12 +1097,12 @@ public class InternetCalendarExternalContentDelegate extends AbstractExternalCon
 				event.getProperties().remove(eventEntry.getProperty(Property.RRULE));
 				event.getProperties().remove(eventEntry.getProperty(Property.RDATE));
 
-				DtStart dtStart = eventEntry.getStartDate();
+				DtStart dtStart = new DtStart(eventPeriod.getStart());
 				// Timezone adjustment when the feed has no VTIMEZONE components
 				if (vTimeZones == null || vTimeZones.size() == 0 || vTimeZones.isEmpty()) {
 					DateTime dtTime = null;
 					if (eventEntry.getStartDate() != null && getTimeZone(eventEntry, "DTSTART") != null) {
-						Date startDate = convertToLocalTimeZone(eventEntry.getStartDate().getValue(), getTimeZone(eventEntry, "DTSTART"));
+						Date startDate = convertToLocalTimeZone(eventPeriod.getStart().toString(), getTimeZone(eventEntry, "DTSTART"));
 						dtTime = new DateTime(startDate); //$NON-NLS-1$
 					}
 					if (dtTime != null) {

@@ -198,13 +198,13 @@ public class InternetCalendarOfflineContentDelegate extends AbstractOfflineConte
 				// event's own TZID to local time instead.
 				if (compList == null || compList.isEmpty() || compList.size() == 0) {
 					if (event.getStartDate() != null && _delegate.getTimeZone(event, "DTSTART") != null) {
-						startDateTime = _delegate.convertToLocalTimeZone(event.getStartDate().getValue(), _delegate.getTimeZone(event, "DTSTART"));
+						startDateTime = _delegate.convertToLocalTimeZone(period.getStart().toString(), _delegate.getTimeZone(event, "DTSTART"));
 					}
 				}
 				Date endDateTime = period.getEnd();
 				if (compList == null || compList.isEmpty() || compList.size() == 0) {
 					if (event.getEndDate() != null && _delegate.getTimeZone(event, "DTEND") != null) {
-						endDateTime = _delegate.convertToLocalTimeZone(event.getEndDate().getValue(), _delegate.getTimeZone(event, "DTEND"));
+						endDateTime = _delegate.convertToLocalTimeZone(period.getEnd().toString(), _delegate.getTimeZone(event, "DTEND"));
 					}
 				}
 				// A DATE value has no 'T' separator, while a DATE-TIME value does, so its absence
@@ -249,6 +249,10 @@ public class InternetCalendarOfflineContentDelegate extends AbstractOfflineConte
 						// event.
 						endDateNumeric--;
 					}
+				} else if (startDateNumeric != endDateNumeric && endDateCompareCal.get(GregorianCalendar.HOUR_OF_DAY) == 0 && endDateCompareCal.get(GregorianCalendar.MINUTE) < 2) {
+					// A timed event that ends before 00:02, where the next day's entry would start,
+					// gets no entry for that day; the entry before it ends at the real end.
+					endDateNumeric--;
 				}
 
 				long duration = (endDateCompareCal.getTimeInMillis() - startDateCompareCal.getTimeInMillis()) / MILLISECONDS_PER_MINUTE;
@@ -377,7 +381,7 @@ public class InternetCalendarOfflineContentDelegate extends AbstractOfflineConte
 							apptUnidStr.append("Notes://");
 							apptUnidStr.append("ICALENDAR_");
 							apptUnidStr.append('&');
-							apptUnidStr.append(event.getUid().getValue());
+							apptUnidStr.append(((event.getUid() == null) ? "null" : event.getUid().getValue()));
 							apptUnidStr.append('&');
 							apptUnidStr.append(((event.getRecurrenceId() == null) ? "null" : event.getRecurrenceId().getValue()));
 							apptUnidStr.append('&');

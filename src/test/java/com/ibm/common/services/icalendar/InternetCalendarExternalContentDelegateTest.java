@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -71,7 +72,7 @@ class InternetCalendarExternalContentDelegateTest {
 	void autoRefreshKeepsCacheOn304AndMergesMethodsOn200() throws Exception {
 		try (FeedServer server = new FeedServer()) {
 			server._body = FeedServer.calendar(FeedServer.event("a", "Alpha", "SEQUENCE:0", "DTSTART:20261202T090000", "DTEND:20261202T100000"),
-					FeedServer.event("b", "Beta", "SEQUENCE:0", "DTSTART:20261203T090000", "DTEND:20261203T100000"));
+					FeedServer.event("b", "Beta", "DTSTART:20261203T090000", "DTEND:20261203T100000"));
 			InternetCalendarExternalContentDelegate delegate = new InternetCalendarExternalContentDelegate();
 			ExternalRuntimeDocumentStore store = new ExternalRuntimeDocumentStore(server.url("/feed.ics"));
 			List<String> initial = rows(delegate, store, false);
@@ -88,6 +89,43 @@ class InternetCalendarExternalContentDelegateTest {
 					FeedServer.event("b", "Beta", "SEQUENCE:1", "METHOD:CANCEL", "DTSTART:20261203T090000", "DTEND:20261203T100000"),
 					FeedServer.event("c", "Gamma", "SEQUENCE:0", "METHOD:ADD", "DTSTART:20261204T090000", "DTEND:20261204T100000"));
 			assertEquals(List.of("20261202T110000 9 60 Alpha moved", "20261204T090000 9 60 Gamma"), rows(delegate, store, true));
+		}
+	}
+
+	@Test
+	void zonedRecurrencesAndMidnightEndsKeepTheirOwnDays() throws Exception {
+		String zone = TimeZone.getDefault().getID();
+		try (FeedServer server = new FeedServer()) {
+			server._body = FeedServer.calendar(
+					FeedServer.event("zoned", "Zoned sync", "DTSTART;TZID=" + zone + ":20261201T090000", "DTEND;TZID=" + zone + ":20261201T100000", "RRULE:FREQ=WEEKLY;COUNT=3"),
+					FeedServer.event("plain", "Plain sync", "DTSTART:20261202T140000", "DTEND:20261202T150000", "RRULE:FREQ=WEEKLY;COUNT=2"),
+					FeedServer.event("late", "Late show", "DTSTART:20261204T220000", "DTEND:20261205T000000"));
+			List<String> rows = new ArrayList<String>();
+			for (Object row : new InternetCalendarExternalContentDelegate().findDocumentSummaries(new ExternalRuntimeDocumentStore(server.url("/feed.ics")), DECEMBER, false)) {
+				ExternalDocumentSummary summary = (ExternalDocumentSummary) row;
+				String start = summary.getColumn("STARTDATE$").substring(0, 15);
+				rows.add(start + " " + summary.getColumn("AGGREGATEDSUBJECT$"));
+				assertTrue(summary.getContentAsString().contains("DTSTART:" + start), summary.getContentAsString());
+			}
+			rows.sort(null);
+			assertEquals(List.of("20261201T090000 Zoned sync", "20261202T140000 Plain sync", "20261204T220000 Late show", "20261208T090000 Zoned sync",
+					"20261209T140000 Plain sync", "20261215T090000 Zoned sync"), rows);
+		}
+	}
+
+	@Test
+	void failedFetchesLeaveNoStaleCache() throws Exception {
+		try (FeedServer server = new FeedServer()) {
+			server._status = 500;
+			InternetCalendarExternalContentDelegate delegate = new InternetCalendarExternalContentDelegate();
+			assertEquals(List.of(), rows(delegate, new ExternalRuntimeDocumentStore(server.url("/down.ics")), false));
+			server._status = 200;
+			server._body = FEED;
+			assertEquals(9, rows(delegate, new ExternalRuntimeDocumentStore(server.url("/feed.ics")), false).size());
+			server._status = 404;
+			ExternalRuntimeDocumentStore moved = new ExternalRuntimeDocumentStore(server.url("/moved.ics"));
+			assertThrows(ServiceException.class, () -> rows(delegate, moved, false));
+			assertThrows(ServiceException.class, () -> rows(delegate, moved, false));
 		}
 	}
 

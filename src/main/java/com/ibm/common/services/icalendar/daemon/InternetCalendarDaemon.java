@@ -46,7 +46,6 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.progress.UIJob;
@@ -255,9 +254,9 @@ public class InternetCalendarDaemon implements RcpDCommand, IStartup {
 				if( e instanceof MalformedURLException || e instanceof IOException ){
 					// MalformedURLException is an IOException, so this test covers both; other
 					// exception types show no dialog.
-					MessageDialog.openWarning(new Shell(), Activator.getResourceString("str.fedcal.subscribe.dialogtitle"), Activator.getResourceString("str.fedcal.invalidurlexception1"));
+					MessageDialog.openWarning(null, Activator.getResourceString("str.fedcal.subscribe.dialogtitle"), Activator.getResourceString("str.fedcal.invalidurlexception1"));
 				}else if( e instanceof ParserException ){
-					MessageDialog.openWarning(new Shell(), Activator.getResourceString("str.fedcal.subscribe.dialogtitle"), Activator.getResourceString("str.fedcal.invalidcontentexception1"));
+					MessageDialog.openWarning(null, Activator.getResourceString("str.fedcal.subscribe.dialogtitle"), Activator.getResourceString("str.fedcal.invalidcontentexception1"));
 				}
 				return Status.OK_STATUS;
 			}
@@ -393,8 +392,8 @@ public class InternetCalendarDaemon implements RcpDCommand, IStartup {
 		if((absPath != null && absPath.startsWith(sysTemp)) || (sysTIF != null && absPath.toLowerCase().startsWith(sysTIF))){
 			String dir = Activator.getDefault().getStateLocation().addTrailingSeparator().toOSString();
 			String tempName = internetCalendarFile.getName();
-			String jstempName = tempName.substring(0, tempName.lastIndexOf('.'));
-			String ext = tempName.substring(tempName.lastIndexOf('.'),tempName.length());
+			String jstempName = tempName.lastIndexOf('.') < 0 ? tempName : tempName.substring(0, tempName.lastIndexOf('.'));
+			String ext = tempName.substring(jstempName.length());
 			PrintWriter out = null;
 			BufferedReader in = null;
 			if(_logger.isLoggable(Level.FINE)) _logger.logp(Level.FINE, "InternetCalendarDaemon", "invokeSubscribe", "dir: " + dir + "\ntempName: " + tempName);
@@ -545,9 +544,11 @@ public class InternetCalendarDaemon implements RcpDCommand, IStartup {
 		CalendarBuilder builder = new CalendarBuilder();
 		Calendar calendar = null;
 		InputStream in = url.openStream();
-		calendar = builder.build(in);
-
-		in.close();
+		try {
+			calendar = builder.build(in);
+		} finally {
+			in.close();
+		}
 
 		if (calendar != null) {
 			// A calendar with no METHOD property counts as PUBLISH.

@@ -212,6 +212,9 @@ public class AddCalendarSubscriptionFromEmbeddedBrowser extends Action implement
 					if (rtOutline == null)
 					{
 						finalPA = pa;
+						// The links are taken now, so a page change while the job runs does not
+						// alter them.
+						final Object[] links = _links.toArray();
 						// Opening the outline runs in a background job. The dialog itself is
 						// posted back to the display thread, because SWT widgets may only be
 						// created there.
@@ -228,11 +231,8 @@ public class AddCalendarSubscriptionFromEmbeddedBrowser extends Action implement
 									{
 										public void run()
 										{
-											// _links is read when this Runnable runs, not when the
-											// job was scheduled. A selection change in between
-											// alters the links that are passed.
-											navDialogBoxAction.invokeDialogBox(runtimeDelegate, rtOutline, finalPA, "googleCalendar", _links
-													.toArray(), "notescalendarfs");
+											navDialogBoxAction.invokeDialogBox(runtimeDelegate, rtOutline, finalPA, "googleCalendar", links,
+													"notescalendarfs");
 										}
 									};
 									PlatformUI.getWorkbench().getDisplay().asyncExec(runnable);
@@ -301,6 +301,7 @@ public class AddCalendarSubscriptionFromEmbeddedBrowser extends Action implement
 				if (rtOutline == null)
 				{
 					finalPA = pa;
+					final Object[] links = _links.toArray();
 					Job job = new Job("invokeAddCalendarDialogJob")
 					{
 						@Override
@@ -314,8 +315,8 @@ public class AddCalendarSubscriptionFromEmbeddedBrowser extends Action implement
 								{
 									public void run()
 									{
-										navDialogBoxAction.invokeDialogBox(runtimeDelegate, rtOutline, finalPA, "iCalendarFeed", _links
-												.toArray(), "notescalendarfs");
+										navDialogBoxAction.invokeDialogBox(runtimeDelegate, rtOutline, finalPA, "iCalendarFeed", links,
+												"notescalendarfs");
 									}
 								};
 								PlatformUI.getWorkbench().getDisplay().asyncExec(runnable);

@@ -1,7 +1,7 @@
 package com.ibm.common.services.icalendar.daemon;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.common.services.icalendar.FileTransferDropHandler;
 import com.ibm.content.operations.eclipse.api.OpenAction;
@@ -41,7 +41,7 @@ class InternetCalendarDaemonTest {
 		Object unsafe = unsafeField.get(null);
 		DropTargetEvent event = (DropTargetEvent) unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, DropTargetEvent.class);
 		event.data = new String[] { _request.getPath(), new File(_request.getParent(), "notes.txt").getPath() };
-		assertFalse(new FileTransferDropHandler().performdrop(event));
+		assertTrue(new FileTransferDropHandler().performdrop(event));
 		assertEquals(List.of(_request.getPath()), OpenAction.getOpened());
 	}
 
