@@ -100,14 +100,16 @@ public class InternetCalendarExternalContentDelegate extends AbstractExternalCon
 	private Calendar _calendar; // All ICAL Feeds
 
 	/**
-	 * The CompatibilityHints are global to ical4j, so setting them here affects every parser in
-	 * the JVM.
+	 * The CompatibilityHints and the floating DATE setting are global to ical4j, so setting them
+	 * here affects every parser in the JVM.
 	 */
 	public InternetCalendarExternalContentDelegate() {
 		// enable lenient parsing, unfolding and validation
 		CompatibilityHints.setHintEnabled(CompatibilityHints.KEY_RELAXED_PARSING, true);
 		CompatibilityHints.setHintEnabled(CompatibilityHints.KEY_RELAXED_UNFOLDING, true);
 		CompatibilityHints.setHintEnabled(CompatibilityHints.KEY_RELAXED_VALIDATION, true);
+		// A DATE value (an all-day event) is a day of the user's own calendar, not a UTC midnight
+		System.setProperty("net.fortuna.ical4j.timezone.date.floating", "true"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
