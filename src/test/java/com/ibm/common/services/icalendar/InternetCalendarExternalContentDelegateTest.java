@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J6: a subscribed feed read through the host's entry for December 2026.
+ * A subscribed feed read through the host's entry for December 2026.
  */
 class InternetCalendarExternalContentDelegateTest {
 

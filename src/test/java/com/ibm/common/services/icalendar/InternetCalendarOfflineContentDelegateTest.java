@@ -19,7 +19,7 @@ import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.junit.jupiter.api.Test;
 
 /**
- * J7: a feed's events saved offline as calendar documents.
+ * A feed's events saved offline as calendar documents.
  */
 class InternetCalendarOfflineContentDelegateTest {
 

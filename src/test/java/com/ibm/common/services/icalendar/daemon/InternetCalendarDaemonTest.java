@@ -17,7 +17,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J2, J3 and J4 up to the host: a METHOD:REQUEST file is imported.
+ * The command line at start, a forwarded command and a drop, up to the host: a METHOD:REQUEST file
+ * is imported.
  */
 class InternetCalendarDaemonTest {
 

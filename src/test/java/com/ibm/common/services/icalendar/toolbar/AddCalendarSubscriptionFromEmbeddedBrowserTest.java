@@ -21,7 +21,7 @@ import org.w3c.dom.html.HTMLAnchorElement;
 import org.w3c.dom.html.HTMLDocument;
 
 /**
- * J8: the embedded browser's page decides the button's state and the links it subscribes to.
+ * The embedded browser's page decides the button's state and the links it subscribes to.
  */
 class AddCalendarSubscriptionFromEmbeddedBrowserTest {
 
