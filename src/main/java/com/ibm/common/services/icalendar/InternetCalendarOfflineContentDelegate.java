@@ -174,7 +174,7 @@ public class InternetCalendarOfflineContentDelegate extends AbstractOfflineConte
 		String timezone = createTimezone();
 		net.fortuna.ical4j.model.Property timezoneProperty = null;
 		for (VEvent event : eventList) {
-			String sujbect = ((event.getSummary() != null) ? event.getSummary().getValue() : "");
+			String subject = ((event.getSummary() != null) ? event.getSummary().getValue() : "");
 			String location = (event.getLocation() != null) ? event.getLocation().getValue() : null;
 			// A single space, not null, when there is no organizer; it is reused for From, Chair
 			// and Principal.
@@ -345,7 +345,7 @@ public class InternetCalendarOfflineContentDelegate extends AbstractOfflineConte
 
 							doc.replaceItemValue("Notes", "");
 
-							doc.replaceItemValue("Subject", sujbect);
+							doc.replaceItemValue("Subject", subject);
 
 							doc.replaceItemValue("From", principal);
 
