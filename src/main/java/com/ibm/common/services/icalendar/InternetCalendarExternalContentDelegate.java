@@ -349,7 +349,7 @@ public class InternetCalendarExternalContentDelegate extends AbstractExternalCon
 					if (oldFeed != null) {
 						// The cached component is replaced in place, so its position in the list
 						// is kept.
-						_calendar.getComponents().set(_calendar.getComponents().indexOf(oldFeed), (Component) newFeed);
+						_calendar.getComponents().set(_calendar.getComponents().indexOf(oldFeed), newFeed);
 						if (_logger.isLoggable(Level.FINE)) {
 							_logger.log(Level.FINE, "Auto Refresh ICAL - Updated Feed: " + oldFeed.getProperty("UID"));//$NON-NLS-1$//$NON-NLS-2$
 						}
@@ -449,7 +449,7 @@ public class InternetCalendarExternalContentDelegate extends AbstractExternalCon
 												// content
 					GregorianCalendar cal = new GregorianCalendar();
 					// The epoch as If-Modified-Since makes the server return the full feed.
-					cal.setTimeInMillis((long) 0);
+					cal.setTimeInMillis(0);
 					date = cal.getTime();
 				} else {
 					date = source.getModifiedSince();
@@ -798,11 +798,10 @@ public class InternetCalendarExternalContentDelegate extends AbstractExternalCon
 				// Start of the current day; eventTime holds the end of the current day
 				GregorianCalendar sDateCal = (GregorianCalendar) eventTime.clone();
 
-				String endEventDay = "";//$NON-NLS-1$
 
 				for (long currentDay = nBeginDay; currentDay <= endDay; currentDay++) {
 					if (allDayEvent) {
-						if ((long) currentDay == nBeginDay) {
+						if (currentDay == nBeginDay) {
 							sDateCal.setTimeInMillis(eventDayCal.getTimeInMillis());
 						} else {
 							sDateCal.add(GregorianCalendar.DATE, 1);
@@ -817,7 +816,7 @@ public class InternetCalendarExternalContentDelegate extends AbstractExternalCon
 						eventTime.set(GregorianCalendar.MINUTE, 0);
 						eventTime.set(GregorianCalendar.SECOND, 0);
 					} else {
-						if ((long) currentDay == nBeginDay) {
+						if (currentDay == nBeginDay) {
 							sDateCal.setTimeInMillis(eventDayCal.getTimeInMillis());
 						} else {
 							sDateCal.add(GregorianCalendar.DATE, 1);
@@ -829,7 +828,7 @@ public class InternetCalendarExternalContentDelegate extends AbstractExternalCon
 							sDateCal.set(GregorianCalendar.SECOND, 0);
 						}
 
-						if ((long) currentDay == endDay) {
+						if (currentDay == endDay) {
 							eventTime.setTimeInMillis(dupCal.getTimeInMillis());
 						} else {
 							eventTime.setTimeInMillis(sDateCal.getTimeInMillis());
@@ -845,7 +844,6 @@ public class InternetCalendarExternalContentDelegate extends AbstractExternalCon
 
 					String sDateString = (getDateFormat()).format(sDate);
 					eventDay = sDateString;
-					endEventDay = (getDateFormat()).format(eDate);
 
 					// From here eventTime serves only as the day end for the range check, while
 					// eDate keeps the displayed end. An all-day slice is checked against 19:58,

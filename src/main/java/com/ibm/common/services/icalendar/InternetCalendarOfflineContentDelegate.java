@@ -42,7 +42,6 @@ public class InternetCalendarOfflineContentDelegate extends AbstractOfflineConte
 
 	private static final Logger _logger = Logger.getLogger(InternetCalendarOfflineContentDelegate.class.getName());
 	private Calendar _calendar = null;
-	private static final long MILLISECONDS_PER_MINUTE = 60 * 1000;
 	private static final String OFFLINEAPPOINTMENTFORMNAME = "OfflineAppointment";
 	private static final String APPOINTMENTFORMNAME = "Appointment";
 	private InternetCalendarExternalContentDelegate _delegate = null;
@@ -156,7 +155,7 @@ public class InternetCalendarOfflineContentDelegate extends AbstractOfflineConte
 			return returnList;
 		}
 		// mapping of event id and the date
-		List<VEvent> eventList = (List<VEvent>) externalDocumentList;
+		List<VEvent> eventList = externalDocumentList;
 		// Maps each UID to the start times, in milliseconds, of occurrences that have their own
 		// RECURRENCE-ID override. Matching occurrences of the master event are skipped below, so
 		// each one appears only once.
@@ -172,7 +171,6 @@ public class InternetCalendarOfflineContentDelegate extends AbstractOfflineConte
 		@SuppressWarnings("rawtypes")
 		ComponentList compList = _calendar.getComponents("VTIMEZONE");
 		String timezone = createTimezone();
-		net.fortuna.ical4j.model.Property timezoneProperty = null;
 		for (VEvent event : eventList) {
 			String subject = ((event.getSummary() != null) ? event.getSummary().getValue() : "");
 			String location = (event.getLocation() != null) ? event.getLocation().getValue() : null;
@@ -182,7 +180,7 @@ public class InternetCalendarOfflineContentDelegate extends AbstractOfflineConte
 			Date startDate = null;
 			Date endDate = null;
 			PeriodList periods = event.calculateRecurrenceSet(_delegate.getPeriod());
-			for (Iterator<Period> iPeriod = (Iterator<Period>) periods.iterator(); iPeriod.hasNext();) {
+			for (Iterator<Period> iPeriod = periods.iterator(); iPeriod.hasNext();) {
 				Period period = iPeriod.next();
 				DateTime lastUpdated = null;
 				// Falls back from LAST-MODIFIED to DTSTAMP and then to the current time.
@@ -255,8 +253,6 @@ public class InternetCalendarOfflineContentDelegate extends AbstractOfflineConte
 					endDateNumeric--;
 				}
 
-				long duration = (endDateCompareCal.getTimeInMillis() - startDateCompareCal.getTimeInMillis()) / MILLISECONDS_PER_MINUTE;
-				Object appointmentUnique = null;
 				// Only a working copy; the first pass of the loop always resets it to the start.
 				GregorianCalendar dayCal = (GregorianCalendar) endDateCal.clone();
 				// One document per calendar day covered by this occurrence.
@@ -306,8 +302,6 @@ public class InternetCalendarOfflineContentDelegate extends AbstractOfflineConte
 
 					startDate = dayCal.getTime();
 					endDate = endDateCal.getTime();
-					InternetCalendarExternalContentDelegate.getDateFormat().format(startDate);
-					InternetCalendarExternalContentDelegate.getDateFormat().format(endDate);
 
 					// end of the entry minus 2 minutes, compared against the last period
 					endDateCal.add(GregorianCalendar.MINUTE, -2);

@@ -370,7 +370,6 @@ public class AddCalendarSubscriptionFromEmbeddedBrowser extends Action implement
 	private URL getBrowserUrl()
 	{
 		URL feedUri = null;
-		Object selectedObject = null;
 
 		// Use the URI provider to ask what the current location is in the
 		// browser...
