@@ -463,7 +463,7 @@ public class InternetCalendarExternalContentDelegate extends AbstractExternalCon
 					// Reading the response code sends the request. On 304 and on unexpected codes,
 					// no body is parsed and the calendar stays null.
 					switch (con.getResponseCode()) {
-					case 200:
+					case HttpURLConnection.HTTP_OK:
 						inputStream = iurlcon.getInputStream();
 						calendar = icalParser.build(inputStream);
 						// The next modified-since stamp is the client's current time, not a server
@@ -473,14 +473,14 @@ public class InternetCalendarExternalContentDelegate extends AbstractExternalCon
 						_logger.log(Level.FINE, "Auto Refresh ICAL - HTTP RESPONSE(200). ModifiedSince? " + source.getModifiedSince() + " isModified? " + source.isModified());//$NON-NLS-1$
 						break;
 
-					case 304:
+					case HttpURLConnection.HTTP_NOT_MODIFIED:
 						source.setModifiedSince(new Date());
 						source.setModified(false);
 						_logger.log(Level.FINE, "Auto Refresh ICAL - HTTP RESPONSE(304). ModifiedSince? " + source.getModifiedSince() + " isModified? " + source.isModified());//$NON-NLS-1$
 
 						break;
 
-					case 404:
+					case HttpURLConnection.HTTP_NOT_FOUND:
 						source.setModified(false);
 						_logger.log(Level.FINE, "Auto Refresh ICAL - HTTP RESPONSE? " + con.getResponseCode() + " isModified? " + source.isModified());//$NON-NLS-1$
 						// This is turned into the "file not found" message in

@@ -92,7 +92,7 @@ public class CalendarImportPrompt extends Dialog
 	{
 		CalendarImportPrompt importPrompt = new CalendarImportPrompt(null);
 		int result = importPrompt.open();
-		if (result==0)
+		if (result == OK)
 		{
 			System.out.println("Proceed!");
 		}
