@@ -24,6 +24,6 @@ public class ICalBrowseDialog implements IBrowseDialog {
 	}
 
 	@Override
-	public void setProtocalFrameset(String arg0) {
+	public void setProtocalFrameset(String frameset) {
 	}
 }
