@@ -798,7 +798,6 @@ public class InternetCalendarExternalContentDelegate extends AbstractExternalCon
 				// Start of the current day; eventTime holds the end of the current day
 				GregorianCalendar sDateCal = (GregorianCalendar) eventTime.clone();
 
-
 				for (long currentDay = nBeginDay; currentDay <= endDay; currentDay++) {
 					if (allDayEvent) {
 						if (currentDay == nBeginDay) {
